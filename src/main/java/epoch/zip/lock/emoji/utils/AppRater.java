@@ -1,0 +1,135 @@
+package epoch.zip.lock.emoji.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class AppRater
+{
+
+	private final static int DAYS_UNTIL_PROMPT = 3;
+	private final static int LAUNCHES_UNTIL_PROMPT = 3;
+
+	private static final String APP_NAME = AppResources.APP_NAME;
+	private static final String PACKAGE_NAME = AppResources.PACKAGE_NAME;
+
+	/**
+	 * Counts launches and shows the rating dialog once there have been at least three launches and
+	 * three days have passed since the first recorded launch. It returns at once after the user
+	 * has declined.
+	 */
+	public static void checkAndShowRate(final Activity activity)
+	{
+
+		final SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
+		if (prefs.getBoolean("dontshowagain", false))
+		{
+			return;
+		}
+
+		SharedPreferences.Editor editor = prefs.edit();
+
+		// Increment launch counter
+		long launch_count = prefs.getLong("launch_count", 0) + 1;
+		editor.putLong("launch_count", launch_count);
+
+		// Get date of first launch
+		Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+		// Zero means no first launch is stored yet, so the current time starts the waiting period.
+		if (date_firstLaunch == 0L)
+		{
+			date_firstLaunch = System.currentTimeMillis();
+
+			editor.putLong("date_firstlaunch", date_firstLaunch);
+		}
+
+		// Wait at least n days before opening
+		if (launch_count >= LAUNCHES_UNTIL_PROMPT)
+		{
+			// 3 days * 24 * 60 * 60 * 1000 = 259,200,000 ms. The L suffix keeps the product in
+			// long arithmetic.
+			if (System.currentTimeMillis() >= date_firstLaunch + (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000L))
+			{
+				showRateDialog(activity, editor);
+			}
+		}
+
+		// The counter and first-launch date are saved here, after the dialog is shown. The dialog
+		// keeps this same editor for its "No, thanks" button.
+		editor.commit();
+		
+
+	}
+
+	public static void showRateDialog(final Activity activity, final SharedPreferences.Editor editor)
+	{
+
+		final Dialog dialog = new Dialog(activity);
+		dialog.setTitle("Rate " + APP_NAME);
+
+		LinearLayout ll = new LinearLayout(activity);
+		ll.setOrientation(LinearLayout.VERTICAL);
+
+		TextView tv = new TextView(activity);
+		tv.setText("If you enjoy using " + APP_NAME + ", please take a moment to rate it. Thanks for your support!");
+		tv.setWidth(240);
+		tv.setPadding(8, 0, 8, 10);
+		ll.addView(tv);
+
+		Button b1 = new Button(activity);
+		b1.setText("Rate " + APP_NAME);
+		b1.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE_NAME)));
+
+				dialog.dismiss();
+			}
+		});
+		
+		ll.addView(b1);
+
+		Button b2 = new Button(activity);
+		b2.setText("Remind me later");
+		b2.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				dialog.dismiss();
+			}
+		});
+		ll.addView(b2);
+
+		Button b3 = new Button(activity);
+		b3.setText("No, thanks");
+		b3.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// Once dontshowagain is stored, checkAndShowRate returns early on every later
+				// launch.
+				if (editor != null)
+				{
+					editor.putBoolean("dontshowagain", true);
+					editor.commit();
+				}
+				dialog.dismiss();
+			}
+		});
+		ll.addView(b3);
+
+		dialog.setContentView(ll);
+		dialog.show();
+
+	}
+}

@@ -1,0 +1,78 @@
+package epoch.zip.lock.emoji.utils;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+public class ScreenHelper {
+
+    private static ScreenHelper instance = null;
+    private Context context = null;
+
+    private ScreenHelper(Context context) {
+        this.context = context;
+    }
+
+    private ScreenHelper() {
+        this.context = null;
+    }
+
+    /**
+     * Same singleton rule: the first caller's context is kept for the process lifetime and later
+     * contexts are ignored.
+     */
+    public static ScreenHelper getInstance(Context context) {
+        if (instance == null) {
+            if (context != null) {
+                instance = new ScreenHelper(context);
+            } else {
+                instance = new ScreenHelper();
+            }
+
+        }
+
+        return instance;
+    }
+
+    public boolean isKeyguardSecure() {
+        // A null KeyguardManager is reported as not secure.
+        KeyguardManager km = (KeyguardManager) context.getSystemService(context.KEYGUARD_SERVICE);
+        if (km != null) {
+            return km.isKeyguardSecure();
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * The context must be an Activity, or the cast throws ClassCastException.
+     */
+    public boolean isKeyboardVisible(Context context) {
+        final boolean[] flag = {false};
+
+        final View contentView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (contentView.getRootView().getHeight() - contentView.getHeight() > 100) { // if more than 100 pixels, its probably a keyboard...
+                    flag[0] = true;
+                }
+            }
+        });
+
+        return flag[0];
+    }
+
+    public int getStatusBarHeight() {
+        int result = 0;
+        // Looks up the platform dimension by name. If the id is not found, 0 is returned.
+        int resourceId = this.context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            result = this.context.getResources().getDimensionPixelSize(resourceId);
+        }
+        return result;
+    }
+
+}
