@@ -23,10 +23,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import epoch.zip.lock.emoji.R;
 import epoch.zip.lock.emoji.MitUtils.RewardPrefs;
@@ -47,7 +48,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
 
     Activity activity;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     AdView bannerAd;
 
     BitmapProvider bitmapLoader;
@@ -63,9 +64,9 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         adRequest = new AdRequest.Builder().build();
         // The ad setup and counter update run before loadAds(), so the counters are already
         // adjusted for this visit when ads start loading.
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
         loadAds();
 
@@ -199,7 +200,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
 
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
 
@@ -232,16 +233,16 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
             } else if (RewardPrefs.getReward(activity) == RewardPrefs.splashLimit) {
                 showRewardedAd();
             } else {
-                startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void a(a_2 ad) {
-                        startAppAd.i();
+                    public void onReceiveAd(Ad ad) {
+                        startAppAd.showAd();
                         RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                         RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
                     }
                 });
             }
@@ -249,25 +250,25 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     }
 
     private void showRewardedAd() {
-        final d_2 rewardedVideo = new d_2(activity);
-        rewardedVideo.a(new f() {
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
 
-        rewardedVideo.a(d_2.a.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 // The reward counter restarts here, so the rewarded path comes up again only after
                 // splashLimit more increments in showAd().
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

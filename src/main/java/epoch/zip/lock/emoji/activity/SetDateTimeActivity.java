@@ -17,16 +17,18 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.a.a;
-import com.flask.colorpicker.d;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import epoch.zip.lock.emoji.R;
 import epoch.zip.lock.emoji.MitUtils.RewardPrefs;
@@ -46,7 +48,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
 
     Activity activity;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     AdView bannerAd;
 
 
@@ -61,9 +63,9 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
         adRequest = new AdRequest.Builder().build();
         // The ad setup and counter update run before loadAds(), so the counters reflect this
         // visit.
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
         loadAds();
 
@@ -152,31 +154,31 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
      */
     public void showColorPicker() {
         try {
-            com.flask.colorpicker.a.b.a(this)
-                    .a("Choose color")
-                    .a(PrefsHelper.getIntValue(getApplicationContext(), "set_color", 0))
-                    .a(ColorPickerView.a.FLOWER)
-                    .b(12)
-                    .a(new d() {
+            ColorPickerDialogBuilder.with(this)
+                    .setTitle("Choose color")
+                    .initialColor(PrefsHelper.getIntValue(getApplicationContext(), "set_color", 0))
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int color) {
+                        public void onColorSelected(int color) {
                         }
                     })
-                    .a("OK", new a() {
+                    .setPositiveButton("OK", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int lastColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int lastColor, Integer[] allColors) {
                             // The picked colour is stored first, so applyColor() reads the new
                             // value when it refreshes the preview.
                             PrefsHelper.setIntValue(getApplicationContext(), "set_color", lastColor);
                             applyColor();
                         }
                     })
-                    .a("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .d()
+                    .build()
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,7 +263,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
 
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
 
@@ -291,10 +293,10 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
             } else if (RewardPrefs.getReward(activity) == RewardPrefs.splashLimit) {
                 showRewardedAd();
             } else {
-                startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void a(a_2 ad) {
-                        startAppAd.i();
+                    public void onReceiveAd(Ad ad) {
+                        startAppAd.showAd();
                         // Both counters rise only when this first callback fires, not when the
                         // request is made.
                         RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
@@ -302,7 +304,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
                     }
                 });
             }
@@ -310,25 +312,25 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showRewardedAd() {
-        final d_2 rewardedVideo = new d_2(activity);
-        rewardedVideo.a(new f() {
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
 
-        rewardedVideo.a(d_2.a.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 // Resetting the reward counter means the rewarded path returns only after
                 // splashLimit more increments.
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

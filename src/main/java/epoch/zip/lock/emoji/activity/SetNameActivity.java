@@ -369,7 +369,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
                 // The rewarded video replaces the StartApp ad once the Reward counter hits its
                 // limit. That counter is reset only when a video is actually received, so after a
                 // failed load the next call tries the video again.
-                if (RewardPrefs.getReward(activity) == RewardPrefs.rewardVideoLimit) {
+                if (RewardPrefs.getReward(activity) == RewardPrefs.splashLimit) {
                     showRewardedVideo();
                 } else {
                     startAppAd.loadAd(new AdEventListener() {

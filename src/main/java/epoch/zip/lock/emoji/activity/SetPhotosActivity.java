@@ -86,7 +86,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         //loading ad
         adRequest = new AdRequest.Builder().build();
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         updateAdCounter();
         loadAds();
@@ -344,21 +344,21 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
                         if (uriFirst != null) {
                             Uri uri = Uri.parse(uriFirst);
                             Bitmap bmp = BitmapLoader.loadBitmap(uri);
-                            Bitmap maskedBmp = maskBitmap(bmp, frameHelper.getMaskFrame(holder.f()));
+                            Bitmap maskedBmp = maskBitmap(bmp, frameHelper.getMaskFrame(holder.getAdapterPosition()));
                             firstImageView.setImageBitmap(maskedBmp);
-                            firstFrameView.setImageBitmap(frameHelper.getFrame(holder.f()));
+                            firstFrameView.setImageBitmap(frameHelper.getFrame(holder.getAdapterPosition()));
                         }
 
                         if (uriSecond != null) {
                             Uri uri = Uri.parse(uriSecond);
                             Bitmap bmp = BitmapLoader.loadBitmap(uri);
-                            Bitmap maskedBmp = maskBitmap(bmp, frameHelper.getMaskFrame(holder.f()));
+                            Bitmap maskedBmp = maskBitmap(bmp, frameHelper.getMaskFrame(holder.getAdapterPosition()));
                             secondImageView.setImageBitmap(maskedBmp);
-                            secondFrameView.setImageBitmap(frameHelper.getFrame(holder.f()));
+                            secondFrameView.setImageBitmap(frameHelper.getFrame(holder.getAdapterPosition()));
                         }
 
                         //Saving selected frame position
-                        PrefsHelper.setInt(getApplicationContext(), "prf_selected_frame_position", holder.f());
+                        PrefsHelper.setInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
                     } else {
                         Toast.makeText(context, "Please select both photos from the gallery", Toast.LENGTH_SHORT).show();
                     }
@@ -386,7 +386,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
      * past the photo stays transparent. If it is smaller, only the top-left part of the photo is
      * kept.
      */
-    public Bitmap maskBitmap(Bitmap src, Bitmap mask) {
+    public static Bitmap maskBitmap(Bitmap src, Bitmap mask) {
 
         src = Bitmap.createScaledBitmap(src, 400, 400, true);
         // The RGB_565 copy has no alpha channel, so the photo is fully opaque. The mask alone
@@ -458,7 +458,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
             if (RewardPrefs.getSplash(activity) == RewardPrefs.rewardGap) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -492,14 +492,14 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
                     // an ad that never fires the listener leaves them unchanged.
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -518,13 +518,13 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         });
         ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad loadedAd) {
-                ad.i();
+            public void onReceiveAd(Ad loadedAd) {
+                ad.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(Ad loadedAd) {
+            public void onFailedToReceiveAd(Ad loadedAd) {
 
             }
         });

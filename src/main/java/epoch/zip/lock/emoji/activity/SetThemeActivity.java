@@ -72,7 +72,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
         // before loadAds runs.
         adRequest=new AdRequest.Builder().build();
         StartAppSDK.init(activity,"YOUR_STARTAPP_APP_ID",true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd=new StartAppAd(activity);
 
         backgroundLoader = new BitmapProvider(activity);
@@ -176,9 +176,9 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
             ColorPickerDialogBuilder
                     .with(this)
                     .setTitle("Choose color")
-                    .a(PrefsHelper.getIntValue(getApplicationContext(), "set_BG_color", 0))
+                    .initialColor(PrefsHelper.getIntValue(getApplicationContext(), "set_BG_color", 0))
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                    .b(12)
+                    .density(12)
                     .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
                         public void onColorSelected(int selectedColor) {
@@ -203,7 +203,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 
                         }
                     })
-                    .d()
+                    .build()
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,7 +276,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
                 RewardPrefs.setSplash(activity, 0);
 
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
 
             }
@@ -302,7 +302,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
                 }
             else {
                 // When the StartApp count equals splashLimit, a rewarded video is loaded instead.
-                // Otherwise Reward and MitSplash each rise by one, but only inside a(Ad), not when
+                // Otherwise Reward and MitSplash each rise by one, but only inside onReceiveAd(Ad), not when
                 // loadAd is called.
                 if(RewardPrefs.getReward(activity)==RewardPrefs.splashLimit){
                     showRewardedVideo();
@@ -310,15 +310,15 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
                 else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity,RewardPrefs.getReward(activity)+1);
                             RewardPrefs.setMitSplash(activity,RewardPrefs.getMitSplash(activity)+1);
 
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -330,7 +330,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * A new StartAppAd is made on every call. Reward goes back to 0 in a(Ad), not in
+     * A new StartAppAd is made on every call. Reward goes back to 0 in onReceiveAd(Ad), not in
      * onVideoCompleted, whose body is empty.
      */
     private void showRewardedVideo() {
@@ -343,14 +343,14 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
         });
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 RewardPrefs.setReward(activity,0);
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

@@ -79,7 +79,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         activity = this;
         adRequest=new AdRequest.Builder().build();
         StartAppSDK.init(activity,"YOUR_STARTAPP_APP_ID",true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd=new StartAppAd(activity);
 
         // Both read the activity field and loadAds also needs bannerAd, so they follow initViews
@@ -356,7 +356,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 RewardPrefs.setSplash(activity, 0);
 
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
 
             }
@@ -385,22 +385,22 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             }
             else {
                 // Reward counts StartApp ads, and at splashLimit a rewarded video replaces the
-                // regular ad. The counts rise only inside a(Ad), not when loadAd is called.
+                // regular ad. The counts rise only inside onReceiveAd(Ad), not when loadAd is called.
                 if(RewardPrefs.getReward(activity)==RewardPrefs.splashLimit){
                     showRewardedVideo();
                 }
                 else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity,RewardPrefs.getReward(activity)+1);
                             RewardPrefs.setMitSplash(activity,RewardPrefs.getMitSplash(activity)+1);
 
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -412,7 +412,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * A new StartAppAd is made per call. Reward returns to 0 in a(Ad), while onVideoCompleted does
+     * A new StartAppAd is made per call. Reward returns to 0 in onReceiveAd(Ad), while onVideoCompleted does
      * nothing.
      */
     private void showRewardedVideo() {
@@ -425,14 +425,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         });
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 RewardPrefs.setReward(activity,0);
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

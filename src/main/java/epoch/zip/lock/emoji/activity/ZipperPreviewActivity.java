@@ -21,11 +21,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import epoch.zip.lock.emoji.MitUtils.RewardPrefs;
 import epoch.zip.lock.emoji.R;
@@ -44,6 +44,15 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
     Activity activity;
     StartAppAd startAppAd;
 
+    /**
+     * What this screen lists and where the tapped item's index is stored. PendantPreviewActivity
+     * sets its own.
+     */
+    protected Integer[] icons = AppResources.ZIPPER_ICONS;
+    protected String imageKey = PrefsHelper.ZIPPER_IMG;
+    protected String positionKey = PrefsHelper.ZIPPER_POS;
+    protected String doneMessage = "Zipper Set Successfully";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,14 +65,14 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
 
         activity = this;
         adRequest = new AdRequest.Builder().build();
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         // This must come after activity is assigned, because the counters are read through it.
         updateCounter();
         loadAds();
 
-        adapter = new ZipperAdapter(this,AppResources.ZIPPER_ICONS);
+        adapter = new ZipperAdapter(this,icons);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 
@@ -71,7 +80,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         recyclerView.setLayoutManager(layoutManager);
         // The first argument must stay equal to the GridLayoutManager span count (3), or the
         // column offsets are computed for the wrong grid.
-        recyclerView.a(new SpacingDecoration(3, dpToPx(20), true)); // 3 span count, 20dp spacing
+        recyclerView.addItemDecoration(new SpacingDecoration(3, dpToPx(20), true)); // 3 span count, 20dp spacing
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
@@ -143,11 +152,11 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
             holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(context,"Zipper Set Successfully",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,doneMessage,Toast.LENGTH_SHORT).show();
                     // The chosen image and its grid position are both persisted before the ad and
                     // finish.
-                    PrefsHelper.putValue(context,"prf_zipper_img", holder.f());
-                    PrefsHelper.putInt(context,"zipperPOS",pos);
+                    PrefsHelper.setInt(context,imageKey, holder.getAdapterPosition());
+                    PrefsHelper.setInt(context,positionKey,pos);
                     showAd();
                     finish();
 
@@ -197,7 +206,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             // This assumes every item spans one cell and that spanCount equals the layout
             // manager's span count.
             int column = position % spanCount; // item column
@@ -282,7 +291,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
             if (RewardPrefs.getSplash(activity) == RewardPrefs.rewardGap) {
                 RewardPrefs.setSplash(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 RewardPrefs.setSplash(activity, RewardPrefs.getSplash(activity) + 1);
             }
         }
@@ -311,16 +320,16 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
                 if (RewardPrefs.getReward(activity) == RewardPrefs.splashLimit) {
                     showRewardedVideo();
                 } else {
-                    startAppAd.a(new b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             RewardPrefs.setReward(activity, RewardPrefs.getReward(activity) + 1);
                             RewardPrefs.setMitSplash(activity, RewardPrefs.getMitSplash(activity) + 1);
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -330,20 +339,20 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
     }
     private void showRewardedVideo() {
         final StartAppAd rewardedVideo = new StartAppAd(activity);
-        rewardedVideo.a(new f() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        rewardedVideo.a(StartAppAd.a.REWARDED_VIDEO, new b() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 RewardPrefs.setReward(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

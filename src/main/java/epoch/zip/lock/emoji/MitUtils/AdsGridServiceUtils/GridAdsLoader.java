@@ -38,7 +38,7 @@ public class GridAdsLoader {
     private ArrayList<GridAd> ads;
 
     /**
-     * Loading starts here only when ConnectivityReceiver.a() is true. Otherwise the caller has to
+     * Loading starts here only when ConnectivityReceiver.isConnected() is true. Otherwise the caller has to
      * call loadAds.
      */
     public GridAdsLoader(Activity activity) {
@@ -52,7 +52,7 @@ public class GridAdsLoader {
         if(this.activity instanceof OnAdsLoadedListener) {
             listener = (OnAdsLoadedListener) this.activity;
         }
-        if(ConnectivityReceiver.a()) {
+        if(ConnectivityReceiver.isConnected()) {
             loadAds();
         }
     }

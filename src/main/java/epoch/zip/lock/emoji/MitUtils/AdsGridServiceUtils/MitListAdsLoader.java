@@ -37,7 +37,7 @@ public class MitListAdsLoader {
     private ArrayList<GridAd> ads;
 
     /**
-     * Loading starts here only when ConnectivityReceiver.a() is true. Otherwise the caller has to
+     * Loading starts here only when ConnectivityReceiver.isConnected() is true. Otherwise the caller has to
      * call loadAds.
      */
     public MitListAdsLoader(Activity activity) {
@@ -51,7 +51,7 @@ public class MitListAdsLoader {
         if(this.activity instanceof MitOnAdsLoadedListener) {
             listener = (MitOnAdsLoadedListener) this.activity;
         }
-        if(ConnectivityReceiver.a()) {
+        if(ConnectivityReceiver.isConnected()) {
             loadAds();
         }
     }
