@@ -62,8 +62,8 @@ public class GridAdsLoader {
     }
 
     /**
-     * Because the flag is persisted, the download count is sent on every load except the first one
-     * for this install.
+     * Because the flag is persisted, the download count is sent only on the first load for this
+     * install (isFirstRun returns false only then).
      */
     public void loadAds() {
         if(!isFirstRun()) {

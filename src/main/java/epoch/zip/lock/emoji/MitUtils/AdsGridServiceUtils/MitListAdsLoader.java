@@ -61,8 +61,8 @@ public class MitListAdsLoader {
     }
 
     /**
-     * The download count is skipped only on the first load for this install, and it is sent on
-     * every later load.
+     * The download count is sent only on the first load for this install, and skipped on every
+     * later load.
      */
     public void loadAds() {
         if(!isFirstRun()) {
@@ -74,7 +74,7 @@ public class MitListAdsLoader {
     // Returns the stored install flag and sets it on the first call.
     private boolean isFirstRun() {
         // The file and key are shared with GridAdsLoader, so only the first loader to run across
-        // both classes skips the download count.
+        // both classes sends the download count.
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         boolean ranBefore = prefs.getBoolean(installPrefKey, false);
         if(!ranBefore) {
