@@ -147,6 +147,12 @@ public class HomeScreenTest extends AppTestSupport {
         MainActivity home = launchHome();
         home.findViewById(R.id.btn_rate_us).performClick();
         assertEquals("market://details?id=" + AppResources.PACKAGE_NAME, nextView(home).getDataString());
+
+        // With no store app on the device the screen stays and says so.
+        shadowOf(app).checkActivities(true);
+        home.findViewById(R.id.btn_rate_us).performClick();
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
     }
 
     @Test
