@@ -77,13 +77,13 @@ public class HomeScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void aDownloadIsCountedOnlyOnTheFirstLoadOfTheInstall() throws Exception {
+    public void aDownloadIsCountedOnEveryLoadButTheFirstOfTheInstall() throws Exception {
+        // The grid loader runs first and skips; the list loader, sharing its flag, counts.
         GridView grid = launchHome().findViewById(R.id.ads_gridview);
         waitFor(() -> grid.getAdapter() != null && server.downloads(app.getPackageName()) == 1);
 
         GridView again = launchHome().findViewById(R.id.ads_gridview);
-        waitFor(() -> again.getAdapter() != null);
-        assertEquals(1, server.downloads(app.getPackageName()));
+        waitFor(() -> again.getAdapter() != null && server.downloads(app.getPackageName()) == 3);
     }
 
     @Test
@@ -236,6 +236,14 @@ public class HomeScreenTest extends AppTestSupport {
         assertTrue(prompt.isShowing());
         findButton(prompt.getWindow().getDecorView(), "No, thanks").performClick();
         assertFalse(prompt.isShowing());
+
+        // Rating on a device with no store app says so and keeps the screen.
+        rater.edit().putBoolean("dontshowagain", false).commit();
+        shadowOf(app).checkActivities(true);
+        MainActivity home = launchHome();
+        findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rate " + AppResources.APP_NAME).performClick();
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
 
         ShadowDialog.reset();
         launchHome();

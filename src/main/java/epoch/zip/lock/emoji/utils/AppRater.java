@@ -2,13 +2,13 @@ package epoch.zip.lock.emoji.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import epoch.zip.lock.emoji.MitUtils.AppLauncher;
 
 public class AppRater
 {
@@ -22,7 +22,7 @@ public class AppRater
 	/**
 	 * Counts launches and shows the rating dialog once there have been at least three launches and
 	 * three days have passed since the first recorded launch. It returns at once after the user
-	 * has declined.
+	 * has rated or declined.
 	 */
 	public static void checkAndShowRate(final Activity activity)
 	{
@@ -89,7 +89,14 @@ public class AppRater
 			@Override
 			public void onClick(View v)
 			{
-				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE_NAME)));
+				// Opens the store page, or says so when no app can open it.
+				AppLauncher.openAdApp(activity, PACKAGE_NAME);
+				// Once rated, the prompt is not shown again.
+				if (editor != null)
+				{
+					editor.putBoolean("dontshowagain", true);
+					editor.commit();
+				}
 
 				dialog.dismiss();
 			}

@@ -62,8 +62,8 @@ public class GridAdsLoader {
     }
 
     /**
-     * Because the flag is persisted, the download count is sent only on the first load for this
-     * install (isFirstRun returns false only then).
+     * Because the flag is persisted, the download count is sent on every load except the first one
+     * for this install.
      */
     public void loadAds() {
         if(!isFirstRun()) {
@@ -72,7 +72,7 @@ public class GridAdsLoader {
         fetchAds();
     }
 
-    // Returns the stored install flag and sets it on the first call.
+    // Returns true only on the first call for this install, and sets the stored flag then.
     private boolean isFirstRun() {
         // This is the same file and key that MitListAdsLoader uses, so whichever loader runs first
         // uses up the first-run state for both.
@@ -81,7 +81,7 @@ public class GridAdsLoader {
         if(!ranBefore) {
             prefs.edit().putBoolean(installPrefKey, true).apply();
         }
-        return ranBefore;
+        return !ranBefore;
     }
 
     /**
@@ -231,8 +231,8 @@ public class GridAdsLoader {
     }
 
     /**
-     * The package name goes into a field because getParams reads it later, when the request body
-     * is built.
+     * getParams reads the package name later, when the request body is built, so each request
+     * keeps the one it was sent for.
      */
     public void sendClickCount(String clickedPackageName) {
         this.clickedPackageName = clickedPackageName;
@@ -263,7 +263,7 @@ public class GridAdsLoader {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(ApiConstants.fromPackageNameKey,activity.getPackageName());
-                    params.put(ApiConstants.clickedPackageNameKey,GridAdsLoader.this.clickedPackageName);
+                    params.put(ApiConstants.clickedPackageNameKey,clickedPackageName);
                     return params;
                 }
             };

@@ -61,8 +61,8 @@ public class MitListAdsLoader {
     }
 
     /**
-     * The download count is sent only on the first load for this install, and skipped on every
-     * later load.
+     * The download count is skipped only on the first load for this install, and it is sent on
+     * every later load.
      */
     public void loadAds() {
         if(!isFirstRun()) {
@@ -71,16 +71,16 @@ public class MitListAdsLoader {
         fetchAds();
     }
 
-    // Returns the stored install flag and sets it on the first call.
+    // Returns true only on the first call for this install, and sets the stored flag then.
     private boolean isFirstRun() {
         // The file and key are shared with GridAdsLoader, so only the first loader to run across
-        // both classes sends the download count.
+        // both classes skips the download count.
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         boolean ranBefore = prefs.getBoolean(installPrefKey, false);
         if(!ranBefore) {
             prefs.edit().putBoolean(installPrefKey, true).apply();
         }
-        return ranBefore;
+        return !ranBefore;
     }
 
     /**
@@ -232,8 +232,8 @@ public class MitListAdsLoader {
     }
 
     /**
-     * The package name goes into a field because getParams reads it later, when Volley builds the
-     * body.
+     * getParams reads the package name later, when Volley builds the body, so each request keeps
+     * the one it was sent for.
      */
     public void sendClickCount(String clickedPackageName) {
         this.clickedPackageName = clickedPackageName;
@@ -264,7 +264,7 @@ public class MitListAdsLoader {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(ApiConstants.fromPackageNameKey, activity.getPackageName());
-                    params.put(ApiConstants.clickedPackageNameKey, MitListAdsLoader.this.clickedPackageName);
+                    params.put(ApiConstants.clickedPackageNameKey, clickedPackageName);
                     return params;
                 }
             };
