@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,6 +37,7 @@ import epoch.zip.lock.emoji.activity.SetThemeActivity;
 import epoch.zip.lock.emoji.activity.SettingActivity;
 import epoch.zip.lock.emoji.activity.ZipperPreviewActivity;
 import epoch.zip.lock.emoji.utils.AppResources;
+import epoch.zip.lock.emoji.utils.ScreenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorsTest extends AppTestSupport {
@@ -154,6 +159,22 @@ public class EditorsTest extends AppTestSupport {
     }
 
     @Test
+    public void leavingTheBackgroundsWhileTheyLoadTakesTheDialogAwayAndTheLoadStillFillsTheList() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<SelectBackgroundActivity> backgrounds =
+                Robolectric.buildActivity(SelectBackgroundActivity.class, new Intent(app, SelectBackgroundActivity.class)).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        backgrounds.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+
+        loads.forEach(Runnable::run);
+        idle();
+        assertEquals(16, AppResources.BITMAPS.size());
+    }
+
+    @Test
     public void ownPhotoIsCroppedToNineBySixteenKeptAndStoredAsGalleryMode() throws Exception {
         SetMyPhotoActivity myPhoto = openFromTheme(R.id.txtViewSetMyPhoto, SetMyPhotoActivity.class);
         myPhoto.findViewById(R.id.btn_setMyPhoto).performClick();
@@ -224,6 +245,8 @@ public class EditorsTest extends AppTestSupport {
         dialog.findViewById(R.id.dialogbtnok).performClick();
         assertEquals("Alice", prefs().getString("display_name", ""));
         assertEquals("Alice", ((TextView) name.findViewById(R.id.txt_Name)).getText().toString());
+        SetNameActivity reopened = launch(SetNameActivity.class, new Intent(app, SetNameActivity.class));
+        assertEquals("Alice", ((TextView) reopened.findViewById(R.id.txt_Name)).getText().toString());
 
         name.findViewById(R.id.rel_SetName).performClick();
         dialog = ShadowDialog.getLatestDialog();
@@ -240,6 +263,16 @@ public class EditorsTest extends AppTestSupport {
         name.findViewById(R.id.rel_SetNameColor).performClick();
         pickColour(Color.RED);
         assertEquals(Color.RED, prefs().getInt("set_name_color", 0));
+    }
+
+    @Test
+    public void theKeyboardIsReportedWhenItTakesRoomFromTheScreen() {
+        SetNameActivity name = launch(SetNameActivity.class, new Intent(app, SetNameActivity.class));
+        ScreenHelper screen = ScreenHelper.getInstance(app);
+        assertFalse(screen.isKeyboardVisible(name));
+        View content = name.findViewById(android.R.id.content);
+        content.layout(0, 0, content.getWidth(), content.getHeight() - 300);
+        assertTrue(screen.isKeyboardVisible(name));
     }
 
     @Test
@@ -273,5 +306,15 @@ public class EditorsTest extends AppTestSupport {
         assertEquals(Color.RED, pixel(first, 2, 2));
         assertEquals(Color.BLUE, pixel(second, 2, 2));
         assertTrue(new File(prefs().getString("prf_selected_uri_second", "")).exists());
+    }
+
+    @Test
+    public void aSecondPhotoAloneIsShownAgainWhenTheScreenReopens() throws Exception {
+        SetPhotosActivity photos = openFromSettings(R.id.rel_setPhotos, SetPhotosActivity.class);
+        photos.findViewById(R.id.rel_img_second).performClick();
+        pickAndCrop(photos, writePicture("second.png", Color.BLUE, 300, 600));
+
+        SetPhotosActivity reopened = launch(SetPhotosActivity.class, new Intent(app, SetPhotosActivity.class));
+        assertEquals(Color.BLUE, pixel(reopened.findViewById(R.id.imageview_second), 200, 200));
     }
 }

@@ -52,6 +52,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     AdView bannerAd;
 
     BitmapProvider bitmapLoader;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -303,6 +304,10 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        // A load still running when the screen ends would leave its dialog on a dead window.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -370,11 +375,10 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Fills the shared list off the UI thread while a non-cancelable progress dialog blocks the
-     * screen.
+     * Loads the backgrounds off the UI thread while a non-cancelable progress dialog blocks the
+     * screen, then fills the shared list on the UI thread, unless an earlier load already did.
      */
     private class BitmapLoadTask extends AsyncTask {
-        private ProgressDialog progressDialog;
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -398,21 +402,25 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         }
 
         protected ArrayList<Bitmap> loadBitmaps(Object[] params) {
+            ArrayList<Bitmap> bitmaps = new ArrayList<>();
             try {
                 // Always asks for indices 0 to 15. An exception stops the loop, and the partly
                 // filled list is still returned and shown.
                 for (int i = 0; i < 16; i++) {
                     Bitmap bp = bitmapLoader.getBackground(i);
-                    AppResources.BITMAPS.add(bp);
+                    bitmaps.add(bp);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return AppResources.BITMAPS;
+            return bitmaps;
         }
 
         protected void showBitmaps(ArrayList<Bitmap> bitmaps) {
             if (bitmaps != null) {
+                if (AppResources.BITMAPS.size() == 0) {
+                    AppResources.BITMAPS.addAll(bitmaps);
+                }
                 BackgroundAdapter adapter = new BackgroundAdapter(getApplicationContext(), bitmaps);
                 gridBackground.setAdapter(adapter);
             } else {

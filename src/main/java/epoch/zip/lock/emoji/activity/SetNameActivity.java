@@ -100,7 +100,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
 
     private void updateNameLabel() {
         if (PrefsHelper.getString2(getApplicationContext(), "display_name", "").length() != 0) {
-            nameText.setText("Name");
+            nameText.setText(PrefsHelper.getString2(getApplicationContext(), "display_name", ""));
         } else {
             nameText.setText("Name");
         }

@@ -130,14 +130,15 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
 
     private void loadSavedPhotos() {
-        // Any failure while loading or masking is only logged. If the first photo fails, the
-        // second one is not tried, and the views keep their layout defaults.
+        // A slot with no saved photo is skipped. Any failure while loading or masking is only
+        // logged. If the first photo fails, the second one is not tried, and the views keep their
+        // layout defaults.
         try {
 
             String uriFirst = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_first", "");
             String uriSecond = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_second", "");
 
-            if (uriFirst != null) {
+            if (uriFirst.length() != 0) {
                 Uri uri = Uri.parse(uriFirst);
                 Bitmap bmp = BitmapLoader.loadBitmap(uri);
                 Bitmap maskedBmp = maskBitmap(bmp, frameHelper.getMaskFrame(selectedFrame));
@@ -145,7 +146,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
                 firstFrameView.setImageBitmap(frameHelper.getFrame(selectedFrame));
             }
 
-            if (uriSecond != null) {
+            if (uriSecond.length() != 0) {
                 Uri uri = Uri.parse(uriSecond);
                 Bitmap bmp = BitmapLoader.loadBitmap(uri);
                 Bitmap maskedBmp = maskBitmap(bmp, frameHelper.getMaskFrame(selectedFrame));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewTreeObserver;
 
 public class ScreenHelper {
 
@@ -50,19 +49,15 @@ public class ScreenHelper {
      * The context must be an Activity, or the cast throws ClassCastException.
      */
     public boolean isKeyboardVisible(Context context) {
-        final boolean[] flag = {false};
+        boolean flag = false;
 
+        // Measured from the current layout, so the answer holds for this call.
         final View contentView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                if (contentView.getRootView().getHeight() - contentView.getHeight() > 100) { // if more than 100 pixels, its probably a keyboard...
-                    flag[0] = true;
-                }
-            }
-        });
+        if (contentView.getRootView().getHeight() - contentView.getHeight() > 100) { // if more than 100 pixels, its probably a keyboard...
+            flag = true;
+        }
 
-        return flag[0];
+        return flag;
     }
 
     public int getStatusBarHeight() {
