@@ -64,13 +64,14 @@ public class LockscreenService extends Service {
         super.onCreate();
 
         this.context = this;
+        // Registered once per service instance, as onDestroy unregisters it once.
+        registerScreenReceiver(true);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         this.startId = startId;
-        registerScreenReceiver(true);
 
         if (intent == null) {
 
@@ -103,7 +104,8 @@ public class LockscreenService extends Service {
     }
 
     /**
-     * A new KeyguardLock is obtained on every call, replacing the previous reference.
+     * A new KeyguardLock is obtained on every call. The previous one is re-enabled first, so the
+     * keyguard it disabled is not left disabled once it is dropped.
      */
     private void initKeyguardLock() {
         if (keyguardManager != null) {
@@ -118,7 +120,7 @@ public class LockscreenService extends Service {
 
         if (keyguardManager != null) {
             if (keyguardLock != null) {
-
+                keyguardLock.reenableKeyguard();
                 keyguardLock = null;
             }
 

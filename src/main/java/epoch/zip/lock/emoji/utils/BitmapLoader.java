@@ -31,7 +31,7 @@ public class BitmapLoader
 				o.inSampleSize = 2;
 				bitmap = BitmapFactory.decodeFile(filePath, o);
 			}
-			catch (Exception e1)
+			catch (Exception | OutOfMemoryError e1)
 			{
 				e1.printStackTrace();
 			}
