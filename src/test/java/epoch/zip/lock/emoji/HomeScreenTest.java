@@ -237,6 +237,10 @@ public class HomeScreenTest extends AppTestSupport {
         findButton(prompt.getWindow().getDecorView(), "No, thanks").performClick();
         assertFalse(prompt.isShowing());
 
+        ShadowDialog.reset();
+        launchHome();
+        assertNull(ShadowDialog.getLatestDialog());
+
         // Rating on a device with no store app says so and keeps the screen.
         rater.edit().putBoolean("dontshowagain", false).commit();
         shadowOf(app).checkActivities(true);
@@ -244,10 +248,6 @@ public class HomeScreenTest extends AppTestSupport {
         findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rate " + AppResources.APP_NAME).performClick();
         assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
-
-        ShadowDialog.reset();
-        launchHome();
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static Button findButton(View view, String text) {
