@@ -64,7 +64,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
         // Set to "on" only when the preference is empty, as on first launch. A stored value is
         // kept.
-        String prefStatus = PrefsHelper.getString2(getApplicationContext(), "prf_date_time_status", "");
+        String prefStatus = PrefsHelper.getString(getApplicationContext(), "prf_date_time_status", "");
         if (prefStatus.equalsIgnoreCase("")) {
             PrefsHelper.setString(getApplicationContext(), "prf_date_time_status", "on");
         }

@@ -72,7 +72,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
 
         // Only a stored "on" (in any letter case) checks the switch. A missing value reads as ""
         // and shows off.
-        if (PrefsHelper.getString2(getApplicationContext(), "prf_date_time_status", "").equalsIgnoreCase("on")) {
+        if (PrefsHelper.getString(getApplicationContext(), "prf_date_time_status", "").equalsIgnoreCase("on")) {
             dateSwitch.setChecked(true);
         } else {
             dateSwitch.setChecked(false);
@@ -200,7 +200,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
 
     private void ensureDefaultFont() {
         try {
-            if (PrefsHelper.getInt2(getApplicationContext(), "datefontName", 0) == 0) {
+            if (PrefsHelper.getInt(getApplicationContext(), "datefontName", 0) == 0) {
                 PrefsHelper.setInt(getApplicationContext(), "datefontName", 0);
             }
         } catch (Exception e) {

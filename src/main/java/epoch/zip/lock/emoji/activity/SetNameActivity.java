@@ -76,7 +76,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
 
         // Only the stored string "on" (any case) checks the switch. A missing or empty value
         // leaves it unchecked.
-        if (PrefsHelper.getString2(getApplicationContext(), "prf_is_set_", "").equalsIgnoreCase("on")) {
+        if (PrefsHelper.getString(getApplicationContext(), "prf_is_set_", "").equalsIgnoreCase("on")) {
             nameSwitch.setChecked(true);
         } else {
             nameSwitch.setChecked(false);
@@ -99,8 +99,8 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void updateNameLabel() {
-        if (PrefsHelper.getString2(getApplicationContext(), "display_name", "").length() != 0) {
-            nameText.setText(PrefsHelper.getString2(getApplicationContext(), "display_name", ""));
+        if (PrefsHelper.getString(getApplicationContext(), "display_name", "").length() != 0) {
+            nameText.setText(PrefsHelper.getString(getApplicationContext(), "display_name", ""));
         } else {
             nameText.setText("Name");
         }
@@ -134,7 +134,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
             TextView okay = (TextView) dialog.findViewById(R.id.dialogbtnok);
             TextView cancel = (TextView) dialog.findViewById(R.id.dialogbtncan);
 
-            String DisplayName = PrefsHelper.getString2(getApplicationContext(), "display_name", "");
+            String DisplayName = PrefsHelper.getString(getApplicationContext(), "display_name", "");
             if (DisplayName.length() != 0) {
                 nameEdit.setText("");
                 nameEdit.append(DisplayName);
@@ -180,7 +180,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void ensureDefaultName() {
         try {
-            String DisplayName = PrefsHelper.getString2(getApplicationContext(), "display_name", "");
+            String DisplayName = PrefsHelper.getString(getApplicationContext(), "display_name", "");
             if (DisplayName.length() == 0) {
                 PrefsHelper.setString(getApplicationContext(), "display_name", "Name");
             }
@@ -214,7 +214,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // The first entry of FONT_PATHS is the default font. An empty array would throw here,
             // and the catch only prints it.
-            if (PrefsHelper.getString2(getApplicationContext(), "namefontName", "").equals("")) {
+            if (PrefsHelper.getString(getApplicationContext(), "namefontName", "").equals("")) {
                 PrefsHelper.setString(getApplicationContext(), "namefontName",
                         AppResources.FONT_PATHS[0]);
             }

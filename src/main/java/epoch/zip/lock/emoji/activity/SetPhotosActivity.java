@@ -94,7 +94,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         // frameHelper and selectedFrame have to exist before loadSavedPhotos, which masks with
         // them.
         frameHelper = new BitmapProvider(activity);
-        selectedFrame = PrefsHelper.getInt2(getApplicationContext(), "prf_selected_frame_position", 0);
+        selectedFrame = PrefsHelper.getInt(getApplicationContext(), "prf_selected_frame_position", 0);
 
         if (PrefsHelper.getBooleanValue(getApplicationContext(), "prf_isenabled_photo", false)) {
             loadSavedPhotos();
@@ -107,7 +107,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         //Initialising switch with previous state
-        if (PrefsHelper.getString2(getApplicationContext(), "set_photos", "").equalsIgnoreCase("on")){
+        if (PrefsHelper.getString(getApplicationContext(), "set_photos", "").equalsIgnoreCase("on")){
             photosSwitch.setChecked(true);
         } else {
             photosSwitch.setChecked(false);
@@ -135,8 +135,8 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         // layout defaults.
         try {
 
-            String uriFirst = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_first", "");
-            String uriSecond = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_second", "");
+            String uriFirst = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_first", "");
+            String uriSecond = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_second", "");
 
             if (uriFirst.length() != 0) {
                 Uri uri = Uri.parse(uriFirst);
@@ -258,7 +258,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
      * slot.
      */
     private void saveCroppedPhoto(Uri resultUri){
-        int loadedFrame = PrefsHelper.getInt2(getApplicationContext(), "prf_selected_frame_position", 0);
+        int loadedFrame = PrefsHelper.getInt(getApplicationContext(), "prf_selected_frame_position", 0);
         if (pickFirst){
             firstUri = com.standlib.crop.b.a(getApplicationContext(), resultUri.getPath());
             // The "prf_is_set_uri_*" flags written below must both be true before the adapter lets
@@ -335,13 +335,13 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
             holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String uriFirst = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_first", "");
-                    String uriSecond = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_second", "");
+                    String uriFirst = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_first", "");
+                    String uriSecond = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_second", "");
 
                     // A frame change is applied only once both slots have been filled at least
                     // once. Otherwise the user gets a toast and the saved frame position stays the
                     // same.
-                    if (PrefsHelper.getBoolean2(getApplicationContext(), "prf_is_set_uri_first", false) && PrefsHelper.getBoolean2(getApplicationContext(), "prf_is_set_uri_second", false)) {
+                    if (PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_uri_first", false) && PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_uri_second", false)) {
                         if (uriFirst != null) {
                             Uri uri = Uri.parse(uriFirst);
                             Bitmap bmp = BitmapLoader.loadBitmap(uri);

@@ -111,8 +111,8 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void updateWallpaperPreview() {
-        int background = PrefsHelper.getInt2(getApplicationContext(), "prf_bg_img", 0);
-        // 0, which is also the fallback passed to getInt2, selects the first background and is
+        int background = PrefsHelper.getInt(getApplicationContext(), "prf_bg_img", 0);
+        // 0, which is also the fallback passed to getInt, selects the first background and is
         // written back so the key holds 0 afterwards. Any other value is used as the index as
         // stored.
         if (background == 0) {
@@ -126,7 +126,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
             PrefsHelper.setInt(getApplicationContext(), "prf_bg_img", 0);
         } else {
 
-            int backgroundImg = PrefsHelper.getInt2(getApplicationContext(), "prf_bg_img", 0);
+            int backgroundImg = PrefsHelper.getInt(getApplicationContext(), "prf_bg_img", 0);
             Bitmap bitmap = backgroundLoader.getBackground(backgroundImg);
             if (bitmap != null) {
                 Bitmap preview = Bitmap.createScaledBitmap(bitmap, 50, 50, true).copy(Bitmap.Config.RGB_565, true);
@@ -135,9 +135,9 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
         }
         // The photo preview follows only prf_gallery_img. When it is false the placeholder
         // drawable is shown, even if a photo URI is stored.
-        boolean gallery_img = PrefsHelper.getBoolean2(getApplicationContext(), "prf_gallery_img",false);
+        boolean gallery_img = PrefsHelper.getBoolean(getApplicationContext(), "prf_gallery_img",false);
         if (gallery_img) {
-            Bitmap myImgBmp = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString2(getApplicationContext(), "prf_my_photo_uri", "")));
+            Bitmap myImgBmp = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(), "prf_my_photo_uri", "")));
             if (myImgBmp != null) {
                 Bitmap previewImg = Bitmap.createScaledBitmap(myImgBmp, 50, 50, true).copy(Bitmap.Config.RGB_565, true);
                 myPhotoView.setImageBitmap(previewImg);

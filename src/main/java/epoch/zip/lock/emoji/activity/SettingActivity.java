@@ -224,11 +224,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      * image branch.
      */
     private void updateThemePreview() {
-        boolean gallery_img = PrefsHelper.getBoolean2(getApplicationContext(), "prf_gallery_img",false);
-        boolean bg_color = PrefsHelper.getBoolean2(getApplicationContext(), "prf_bg_color",false);
-        boolean bg_img = PrefsHelper.getBoolean2(getApplicationContext(), "prf_set_bg_img",false);
+        boolean gallery_img = PrefsHelper.getBoolean(getApplicationContext(), "prf_gallery_img",false);
+        boolean bg_color = PrefsHelper.getBoolean(getApplicationContext(), "prf_bg_color",false);
+        boolean bg_img = PrefsHelper.getBoolean(getApplicationContext(), "prf_set_bg_img",false);
         if (gallery_img) {
-            Bitmap myImgBmp = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString2(getApplicationContext(),"prf_my_photo_uri", "")));
+            Bitmap myImgBmp = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(getApplicationContext(),"prf_my_photo_uri", "")));
             // A null bitmap leaves whatever image the view already had.
             if (myImgBmp != null) {
                 Bitmap previewImg = Bitmap.createScaledBitmap(myImgBmp, 50, 50, true).copy(Bitmap.Config.RGB_565, true);
@@ -243,7 +243,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             bitmap.eraseColor(PrefsHelper.getIntValue(getApplicationContext(), "set_BG_color", 0));
             themePreview.setImageBitmap(bitmap);
         }else if(bg_img){
-            int background = PrefsHelper.getInt2(getApplicationContext(), "prf_bg_img", 0);
+            int background = PrefsHelper.getInt(getApplicationContext(), "prf_bg_img", 0);
 
             Bitmap bitmap = backgroundLoader.getBackground(background);
             if (bitmap != null) {
@@ -252,7 +252,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             }
 
         }else {
-            int background = PrefsHelper.getInt2(getApplicationContext(), "prf_bg_img", 0);
+            int background = PrefsHelper.getInt(getApplicationContext(), "prf_bg_img", 0);
 
             Bitmap bitmap = backgroundLoader.getBackground(background);
             if (bitmap != null) {
@@ -269,12 +269,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             // The stored value indexes AppResources.ZIPPER_ICONS. A value outside the array throws
             // ArrayIndexOutOfBoundsException, which is caught below and leaves the old image. 0 is
             // written back so the key holds it afterwards.
-            int zipper = PrefsHelper.getInt2(getApplicationContext(), "prf_zipper_img", 0);
+            int zipper = PrefsHelper.getInt(getApplicationContext(), "prf_zipper_img", 0);
             if (zipper == 0) {
                 PrefsHelper.setInt(getApplicationContext(), "prf_zipper_img", 0);
                 zipperPreview.setImageResource(AppResources.ZIPPER_ICONS[0]);
             } else {
-                int zipperImg = PrefsHelper.getInt2(getApplicationContext(), "prf_zipper_img", 0);
+                int zipperImg = PrefsHelper.getInt(getApplicationContext(), "prf_zipper_img", 0);
                 zipperPreview.setImageResource(AppResources.ZIPPER_ICONS[zipperImg]);
             }
         } catch (Exception e) {
@@ -285,12 +285,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private void updatePendantPreview() {
         try {
             // Same rule as the zipper preview, over AppResources.PENDANT_ICONS.
-            int pendant = PrefsHelper.getInt2(getApplicationContext(), "prf_pendant_img", 0);
+            int pendant = PrefsHelper.getInt(getApplicationContext(), "prf_pendant_img", 0);
             if (pendant == 0) {
                 PrefsHelper.setInt(getApplicationContext(), "prf_pendant_img", 0);
                 pendantPreview.setImageResource(AppResources.PENDANT_ICONS[0]);
             } else {
-                int pendantImg = PrefsHelper.getInt2(getApplicationContext(), "prf_pendant_img", 0);
+                int pendantImg = PrefsHelper.getInt(getApplicationContext(), "prf_pendant_img", 0);
                 pendantPreview.setImageResource(AppResources.PENDANT_ICONS[pendantImg]);
             }
         } catch (Exception e) {

@@ -96,21 +96,21 @@ public class LockscreenViewService extends Service {
      */
     private void showBackground(Context context, BitmapProvider provider) {
         ImageView background = (ImageView) lockView.findViewById(R.id.lock_background);
-        if (PrefsHelper.getBoolean2(context, PrefsHelper.GALLERY_IMG, false)) {
-            background.setImageBitmap(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString2(context, PrefsHelper.MY_PHOTO_URI, ""))));
-        } else if (PrefsHelper.getBoolean2(context, PrefsHelper.BG_COLOR, false)) {
+        if (PrefsHelper.getBoolean(context, PrefsHelper.GALLERY_IMG, false)) {
+            background.setImageBitmap(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(context, PrefsHelper.MY_PHOTO_URI, ""))));
+        } else if (PrefsHelper.getBoolean(context, PrefsHelper.BG_COLOR, false)) {
             background.setImageDrawable(new ColorDrawable(PrefsHelper.getIntValue(context, PrefsHelper.SET_BG_COLOR, 0)));
         } else {
-            background.setImageBitmap(provider.getBackground(PrefsHelper.getInt2(context, PrefsHelper.BG_IMG, 0)));
+            background.setImageBitmap(provider.getBackground(PrefsHelper.getInt(context, PrefsHelper.BG_IMG, 0)));
         }
     }
 
     private void showDateTime(Context context) {
-        if (!PrefsHelper.getString2(context, PrefsHelper.DATE_TIME_STATUS, "").equalsIgnoreCase(PrefsHelper.ON_VALUE)) {
+        if (!PrefsHelper.getString(context, PrefsHelper.DATE_TIME_STATUS, "").equalsIgnoreCase(PrefsHelper.ON_VALUE)) {
             lockView.findViewById(R.id.lock_clock).setVisibility(View.GONE);
             return;
         }
-        Typeface font = Typeface.createFromAsset(getAssets(), AppResources.FONT_PATHS[PrefsHelper.getInt2(context, PrefsHelper.DATE_FONT_NAME, 0)]);
+        Typeface font = Typeface.createFromAsset(getAssets(), AppResources.FONT_PATHS[PrefsHelper.getInt(context, PrefsHelper.DATE_FONT_NAME, 0)]);
         int color = PrefsHelper.getIntValue(context, PrefsHelper.SET_COLOR, Color.WHITE);
         TextView[] views = new TextView[3];
         int[] ids = {R.id.lock_time, R.id.lock_date, R.id.lock_ampm};
@@ -133,12 +133,12 @@ public class LockscreenViewService extends Service {
 
     private void showName(Context context) {
         TextView name = (TextView) lockView.findViewById(R.id.lock_name);
-        if (!PrefsHelper.getString2(context, PrefsHelper.IS_SET_PREFIX, "").equalsIgnoreCase(PrefsHelper.ON_VALUE)) {
+        if (!PrefsHelper.getString(context, PrefsHelper.IS_SET_PREFIX, "").equalsIgnoreCase(PrefsHelper.ON_VALUE)) {
             name.setVisibility(View.GONE);
             return;
         }
-        name.setText(PrefsHelper.getString2(context, PrefsHelper.DISPLAY_NAME_KEY, PrefsHelper.NAME_KEY));
-        name.setTypeface(Typeface.createFromAsset(getAssets(), PrefsHelper.getString2(context, PrefsHelper.NAME_FONT_NAME, AppResources.FONT_PATHS[0])));
+        name.setText(PrefsHelper.getString(context, PrefsHelper.DISPLAY_NAME_KEY, PrefsHelper.NAME_KEY));
+        name.setTypeface(Typeface.createFromAsset(getAssets(), PrefsHelper.getString(context, PrefsHelper.NAME_FONT_NAME, AppResources.FONT_PATHS[0])));
         name.setTextColor(PrefsHelper.getIntValue(context, PrefsHelper.SET_NAME_COLOR, Color.WHITE));
     }
 
@@ -147,20 +147,20 @@ public class LockscreenViewService extends Service {
      * are on and both have been picked.
      */
     private void showPhotos(Context context, BitmapProvider provider) {
-        if (!PrefsHelper.getString2(context, PrefsHelper.SET_PHOTOS, "").equalsIgnoreCase(PrefsHelper.ON_VALUE)
-                || !PrefsHelper.getBoolean2(context, PrefsHelper.IS_SET_URI_FIRST, false)
-                || !PrefsHelper.getBoolean2(context, PrefsHelper.IS_SET_URI_SECOND, false)) {
+        if (!PrefsHelper.getString(context, PrefsHelper.SET_PHOTOS, "").equalsIgnoreCase(PrefsHelper.ON_VALUE)
+                || !PrefsHelper.getBoolean(context, PrefsHelper.IS_SET_URI_FIRST, false)
+                || !PrefsHelper.getBoolean(context, PrefsHelper.IS_SET_URI_SECOND, false)) {
             lockView.findViewById(R.id.lock_photos).setVisibility(View.GONE);
             return;
         }
-        int frame = PrefsHelper.getInt2(context, PrefsHelper.SELECTED_FRAME_POSITION, 0);
+        int frame = PrefsHelper.getInt(context, PrefsHelper.SELECTED_FRAME_POSITION, 0);
         Bitmap mask = provider.getMaskFrame(frame);
         Bitmap frameBitmap = provider.getFrame(frame);
         String[] keys = {PrefsHelper.SELECTED_URI_FIRST, PrefsHelper.SELECTED_URI_SECOND};
         int[] photoIds = {R.id.lock_photo_first, R.id.lock_photo_second};
         int[] frameIds = {R.id.lock_frame_first, R.id.lock_frame_second};
         for (int i = 0; i < keys.length; i++) {
-            Bitmap photo = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString2(context, keys[i], "")));
+            Bitmap photo = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(context, keys[i], "")));
             ((ImageView) lockView.findViewById(photoIds[i])).setImageBitmap(SetPhotosActivity.maskBitmap(photo, mask));
             ((ImageView) lockView.findViewById(frameIds[i])).setImageBitmap(frameBitmap);
         }
@@ -169,8 +169,8 @@ public class LockscreenViewService extends Service {
     private void showZipper(Context context, BitmapProvider provider) {
         final ImageView zipper = (ImageView) lockView.findViewById(R.id.lock_zipper);
         final ImageView pendant = (ImageView) lockView.findViewById(R.id.lock_pendant);
-        zipper.setImageBitmap(provider.getZipper(PrefsHelper.getInt2(context, PrefsHelper.ZIPPER_POS, 0)));
-        pendant.setImageBitmap(provider.getPendant(PrefsHelper.getInt2(context, PrefsHelper.PENDANT_POS, 0)));
+        zipper.setImageBitmap(provider.getZipper(PrefsHelper.getInt(context, PrefsHelper.ZIPPER_POS, 0)));
+        pendant.setImageBitmap(provider.getPendant(PrefsHelper.getInt(context, PrefsHelper.PENDANT_POS, 0)));
         ((ImageView) lockView.findViewById(R.id.lock_track)).setImageBitmap(provider.getMask());
 
         zipper.setOnTouchListener(new View.OnTouchListener() {

@@ -68,7 +68,7 @@ public class PrefsHelper
 	 * Returns defaultValue when the key is absent. A key stored under another type throws
 	 * ClassCastException.
 	 */
-	public static String getString2(Context ctx, String key, String defaultValue)
+	public static String getString(Context ctx, String key, String defaultValue)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		return prefs.getString(key, defaultValue);
@@ -81,7 +81,7 @@ public class PrefsHelper
 		editor.apply();
 	}
 
-	public static boolean getBoolean2(Context ctx, String key, boolean defaultValue)
+	public static boolean getBoolean(Context ctx, String key, boolean defaultValue)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		return prefs.getBoolean(key, defaultValue);
@@ -94,7 +94,7 @@ public class PrefsHelper
 		editor.apply();
 	}
 
-	public static int getInt2(Context ctx, String key, int defaultValue)
+	public static int getInt(Context ctx, String key, int defaultValue)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		return prefs.getInt(key, defaultValue);
