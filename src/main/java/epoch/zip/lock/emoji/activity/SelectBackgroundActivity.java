@@ -121,9 +121,9 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     }
 
     private void initViews() {
-        gridBackground = (GridView) findViewById(R.id.gvBackground);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        bannerAd = (AdView) findViewById(R.id.banner_adView);
+        gridBackground = findViewById(R.id.gvBackground);
+        backButton = findViewById(R.id.btn_back);
+        bannerAd = findViewById(R.id.banner_adView);
         backButton.setOnClickListener(this);
     }
 

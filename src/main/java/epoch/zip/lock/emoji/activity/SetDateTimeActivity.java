@@ -93,12 +93,12 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
 
 
     public void initViews() {
-        dateSwitch = (SwitchCompat) findViewById(R.id.switch_Datesetting);
-        dateFontLayout = (RelativeLayout) findViewById(R.id.rel_DateTimeFont);
-        colorLayout = (RelativeLayout) findViewById(R.id.rel_SetColor);
-        colorPreview = (ImageView) findViewById(R.id.img_SelColor);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        bannerAd = (AdView) findViewById(R.id.banner_adView);
+        dateSwitch = findViewById(R.id.switch_Datesetting);
+        dateFontLayout = findViewById(R.id.rel_DateTimeFont);
+        colorLayout = findViewById(R.id.rel_SetColor);
+        colorPreview = findViewById(R.id.img_SelColor);
+        backButton = findViewById(R.id.btn_back);
+        bannerAd = findViewById(R.id.banner_adView);
 
         dateFontLayout.setOnClickListener(this);
         colorLayout.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_sel_font);
 
-            ListView fontList = (ListView) dialog.findViewById(R.id.lvFont);
+            ListView fontList = dialog.findViewById(R.id.lvFont);
 
             ClockFontAdapter fontAdapter = new ClockFontAdapter(SetDateTimeActivity.this, AppResources.FONT_PATHS);
             fontList.setAdapter(fontAdapter);

@@ -45,9 +45,9 @@ public class SetMyPhotoActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void initViews() {
-        photoPreview = (ImageView) findViewById(R.id.imgMyPhotoPreview);
-        setPhotoButton = (ImageView) findViewById(R.id.btn_setMyPhoto);
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        photoPreview = findViewById(R.id.imgMyPhotoPreview);
+        setPhotoButton = findViewById(R.id.btn_setMyPhoto);
+        backButton = findViewById(R.id.btn_back);
         setPhotoButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }

@@ -107,14 +107,14 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        setNameLayout = (RelativeLayout) findViewById(R.id.rel_SetName);
-        fontLayout = (RelativeLayout) findViewById(R.id.rel_SetNameFont);
-        colorLayout = (RelativeLayout) findViewById(R.id.rel_SetNameColor);
-        nameText = (TextView) findViewById(R.id.txt_Name);
-        colorPreview = (ImageView) findViewById(R.id.img_SelNameColor);
-        nameSwitch = (SwitchCompat) findViewById(R.id.switch_NameSetting);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        bannerAdView = (AdView) findViewById(R.id.banner_adView);
+        setNameLayout = findViewById(R.id.rel_SetName);
+        fontLayout = findViewById(R.id.rel_SetNameFont);
+        colorLayout = findViewById(R.id.rel_SetNameColor);
+        nameText = findViewById(R.id.txt_Name);
+        colorPreview = findViewById(R.id.img_SelNameColor);
+        nameSwitch = findViewById(R.id.switch_NameSetting);
+        backButton = findViewById(R.id.btn_back);
+        bannerAdView = findViewById(R.id.banner_adView);
 
         fontLayout.setOnClickListener(this);
         colorLayout.setOnClickListener(this);
@@ -128,11 +128,11 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_user_name);
 
-            final EditText nameEdit = (EditText) dialog.findViewById(R.id.edt_displayName);
+            final EditText nameEdit = dialog.findViewById(R.id.edt_displayName);
             nameEdit.setSelection(nameEdit.getText().length());
 
-            TextView okay = (TextView) dialog.findViewById(R.id.dialogbtnok);
-            TextView cancel = (TextView) dialog.findViewById(R.id.dialogbtncan);
+            TextView okay = dialog.findViewById(R.id.dialogbtnok);
+            TextView cancel = dialog.findViewById(R.id.dialogbtncan);
 
             String DisplayName = PrefsHelper.getString(getApplicationContext(), "display_name", "");
             if (DisplayName.length() != 0) {
@@ -277,7 +277,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_name_sel_font);
 
-            ListView listFont = (ListView) dialog.findViewById(R.id.lvNameFont);
+            ListView listFont = dialog.findViewById(R.id.lvNameFont);
             // The clicked position indexes FONT_PATHS directly, so the adapter must list fonts in
             // the same order as the array.
             FontPreviewAdapter fontAdapter = new FontPreviewAdapter(SetNameActivity.this, AppResources.FONT_PATHS);

@@ -162,16 +162,16 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
 
     private void bindViews(){
-        firstLayout = (RelativeLayout) findViewById(R.id.rel_img_first);
-        secondLayout = (RelativeLayout) findViewById(R.id.rel_img_second);
-        photosSwitch = (SwitchCompat) findViewById(R.id.switch_setPhotos);
-        firstImageView = (ImageView) findViewById(R.id.imageview_first);
-        firstFrameView = (ImageView) findViewById(R.id.imageview_first_frame);
-        secondImageView = (ImageView) findViewById(R.id.imageview_second);
-        secondFrameView = (ImageView) findViewById(R.id.imageview_second_frame);
-        recyclerView = (RecyclerView) findViewById(R.id.mask_shape_recycler_view);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        bannerAd = (AdView) findViewById(R.id.banner_adView);
+        firstLayout = findViewById(R.id.rel_img_first);
+        secondLayout = findViewById(R.id.rel_img_second);
+        photosSwitch = findViewById(R.id.switch_setPhotos);
+        firstImageView = findViewById(R.id.imageview_first);
+        firstFrameView = findViewById(R.id.imageview_first_frame);
+        secondImageView = findViewById(R.id.imageview_second);
+        secondFrameView = findViewById(R.id.imageview_second_frame);
+        recyclerView = findViewById(R.id.mask_shape_recycler_view);
+        backButton = findViewById(R.id.btn_back);
+        bannerAd = findViewById(R.id.banner_adView);
 
         firstLayout.setOnClickListener(this);
         secondLayout.setOnClickListener(this);
@@ -375,7 +375,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
             public FrameHolder(View itemView) {
                 super(itemView);
-                thumbnailView = (ImageView) itemView.findViewById(R.id.mask_thumbnail);
+                thumbnailView = itemView.findViewById(R.id.mask_thumbnail);
             }
         }
     }

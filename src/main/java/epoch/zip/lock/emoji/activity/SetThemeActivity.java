@@ -83,18 +83,18 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void initViews() {
-        myPhotoText = (TextView) findViewById(R.id.txtViewSetMyPhoto);
+        myPhotoText = findViewById(R.id.txtViewSetMyPhoto);
 
-        wallpaperLayout = (RelativeLayout) findViewById(R.id.rel_setWall);
-        colorLayout = (RelativeLayout) findViewById(R.id.rel_SetColor);
+        wallpaperLayout = findViewById(R.id.rel_setWall);
+        colorLayout = findViewById(R.id.rel_SetColor);
 
-        backgroundPreview = (CircleImageView) findViewById(R.id.bg1);
-        selectedColorView = (CircleImageView) findViewById(R.id.img_SelColor);
-        myPhotoView = (CircleImageView) findViewById(R.id.img_myPhoto);
+        backgroundPreview = findViewById(R.id.bg1);
+        selectedColorView = findViewById(R.id.img_SelColor);
+        myPhotoView = findViewById(R.id.img_myPhoto);
 
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
 
-        bannerAd = (AdView) findViewById(R.id.banner_adView);
+        bannerAd = findViewById(R.id.banner_adView);
 
         myPhotoText.setOnClickListener(this);
 

@@ -143,26 +143,26 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     public void initViews() {
-        statusText = (TextView) findViewById(R.id.text_en);
+        statusText = findViewById(R.id.text_en);
 
-        recommendedAppsLayout = (RelativeLayout) findViewById(R.id.btn_recommendedapps);
-        disableScreenLockLayout = (RelativeLayout) findViewById(R.id.disablescreenlock);
+        recommendedAppsLayout = findViewById(R.id.btn_recommendedapps);
+        disableScreenLockLayout = findViewById(R.id.disablescreenlock);
 
-        lockSwitch = (SwitchCompat) findViewById(R.id.switch_locksetting);
+        lockSwitch = findViewById(R.id.switch_locksetting);
 
-        zipperLayout = (RelativeLayout) findViewById(R.id.rel_setZipper);
-        pendantLayout = (RelativeLayout) findViewById(R.id.rel_setPendent);
-        themeLayout = (RelativeLayout) findViewById(R.id.rel_setTheme);
-        dateTimeLayout = (RelativeLayout) findViewById(R.id.rel_setDateAndTime);
-        nameLayout = (RelativeLayout) findViewById(R.id.rel_NameSetting);
-        photosLayout = (RelativeLayout) findViewById(R.id.rel_setPhotos);
+        zipperLayout = findViewById(R.id.rel_setZipper);
+        pendantLayout = findViewById(R.id.rel_setPendent);
+        themeLayout = findViewById(R.id.rel_setTheme);
+        dateTimeLayout = findViewById(R.id.rel_setDateAndTime);
+        nameLayout = findViewById(R.id.rel_NameSetting);
+        photosLayout = findViewById(R.id.rel_setPhotos);
 
-        zipperPreview = (ImageView) findViewById(R.id.imgZipperPreview);
-        pendantPreview = (ImageView) findViewById(R.id.imgPendentPreview);
-        themePreview = (CircleImageView) findViewById(R.id.img_setThemePic);
+        zipperPreview = findViewById(R.id.imgZipperPreview);
+        pendantPreview = findViewById(R.id.imgPendentPreview);
+        themePreview = findViewById(R.id.img_setThemePic);
 
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        bannerAd = (AdView) findViewById(R.id.banner_adView);
+        backButton = findViewById(R.id.btn_back);
+        bannerAd = findViewById(R.id.banner_adView);
 
         recommendedAppsLayout.setOnClickListener(this);
 

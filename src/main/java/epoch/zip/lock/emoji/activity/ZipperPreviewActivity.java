@@ -87,9 +87,9 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.zipper_recyclerview);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        bannerAd = (AdView) findViewById(R.id.banner_adView);
+        recyclerView = findViewById(R.id.zipper_recyclerview);
+        backButton = findViewById(R.id.btn_back);
+        bannerAd = findViewById(R.id.banner_adView);
 
         backButton.setOnClickListener(this);
 
@@ -173,7 +173,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
             public ThumbnailViewHolder(View v)
             {
                 super(v);
-                thumbnailView = (ImageView)v.findViewById(R.id.zip_thumbnail);
+                thumbnailView = v.findViewById(R.id.zip_thumbnail);
             }
         }
 

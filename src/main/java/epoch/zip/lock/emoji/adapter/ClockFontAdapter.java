@@ -34,7 +34,7 @@ public class ClockFontAdapter extends ArrayAdapter<String> {
         view = inflater.inflate(R.layout.dlg_sel_font_row, null, true);
 
         try {
-            TextView txtTitle = (TextView) view.findViewById(R.id.txtNameRow);
+            TextView txtTitle = view.findViewById(R.id.txtNameRow);
 
             Typeface fontType = Typeface.createFromAsset(getContext().getAssets(), fontPaths[position]);
 

@@ -31,7 +31,7 @@ public class FontPreviewAdapter extends ArrayAdapter<String> {
         view = inflater.inflate(R.layout.dlg_set_name_font_row, null, true);
 
         try {
-            TextView txtTitle = (TextView) view.findViewById(R.id.txt_SetNameRow);
+            TextView txtTitle = view.findViewById(R.id.txt_SetNameRow);
 
             // fontPaths holds paths relative to the assets folder. A missing or unreadable file
             // throws, and the catch below handles it.

@@ -95,7 +95,7 @@ public class LockscreenViewService extends Service {
      * built-in background.
      */
     private void showBackground(Context context, BitmapProvider provider) {
-        ImageView background = (ImageView) lockView.findViewById(R.id.lock_background);
+        ImageView background = lockView.findViewById(R.id.lock_background);
         if (PrefsHelper.getBoolean(context, PrefsHelper.GALLERY_IMG, false)) {
             background.setImageBitmap(BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(context, PrefsHelper.MY_PHOTO_URI, ""))));
         } else if (PrefsHelper.getBoolean(context, PrefsHelper.BG_COLOR, false)) {
@@ -115,7 +115,7 @@ public class LockscreenViewService extends Service {
         TextView[] views = new TextView[3];
         int[] ids = {R.id.lock_time, R.id.lock_date, R.id.lock_ampm};
         for (int i = 0; i < ids.length; i++) {
-            views[i] = (TextView) lockView.findViewById(ids[i]);
+            views[i] = lockView.findViewById(ids[i]);
             views[i].setTypeface(font);
             views[i].setTextColor(color);
         }
@@ -132,7 +132,7 @@ public class LockscreenViewService extends Service {
     }
 
     private void showName(Context context) {
-        TextView name = (TextView) lockView.findViewById(R.id.lock_name);
+        TextView name = lockView.findViewById(R.id.lock_name);
         if (!PrefsHelper.getString(context, PrefsHelper.IS_SET_PREFIX, "").equalsIgnoreCase(PrefsHelper.ON_VALUE)) {
             name.setVisibility(View.GONE);
             return;
@@ -167,8 +167,8 @@ public class LockscreenViewService extends Service {
     }
 
     private void showZipper(Context context, BitmapProvider provider) {
-        final ImageView zipper = (ImageView) lockView.findViewById(R.id.lock_zipper);
-        final ImageView pendant = (ImageView) lockView.findViewById(R.id.lock_pendant);
+        final ImageView zipper = lockView.findViewById(R.id.lock_zipper);
+        final ImageView pendant = lockView.findViewById(R.id.lock_pendant);
         zipper.setImageBitmap(provider.getZipper(PrefsHelper.getInt(context, PrefsHelper.ZIPPER_POS, 0)));
         pendant.setImageBitmap(provider.getPendant(PrefsHelper.getInt(context, PrefsHelper.PENDANT_POS, 0)));
         ((ImageView) lockView.findViewById(R.id.lock_track)).setImageBitmap(provider.getMask());

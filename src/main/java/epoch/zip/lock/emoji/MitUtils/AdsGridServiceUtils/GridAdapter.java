@@ -47,8 +47,8 @@ public class GridAdapter extends ArrayAdapter<GridAd> {
             v = vi.inflate(layoutId, parent, false);
 
             holder = new ViewHolder();
-            holder.icon = (NetworkImageView) v.findViewById(R.id.appicon);
-            holder.appName = (TextView) v.findViewById(R.id.txt_grid_appname);
+            holder.icon = v.findViewById(R.id.appicon);
+            holder.appName = v.findViewById(R.id.txt_grid_appname);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();
