@@ -81,7 +81,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     public void onPermissionsGranted(int requestCode) {
         // Only request code 200 opens SettingActivity; other granted codes are ignored.
         switch (requestCode) {
-            case 200:
+            case PERMISSIONS_REQUEST_CODE:
                 Intent in = new Intent(getApplicationContext(), SettingActivity.class);
                 startActivity(in);
                 break;

@@ -90,8 +90,7 @@ public class SetMyPhotoActivity extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
             }
         }
-        // 203: result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result is parsed before resultCode is checked.
             CropImage.ActivityResult activityResult = CropImage.a(data);
             if (resultCode == RESULT_OK) {
@@ -115,7 +114,7 @@ public class SetMyPhotoActivity extends AppCompatActivity implements View.OnClic
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

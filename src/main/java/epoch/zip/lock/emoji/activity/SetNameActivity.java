@@ -3,6 +3,7 @@ package epoch.zip.lock.emoji.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
@@ -262,7 +263,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
             // A stored 0 counts as unset and becomes opaque white (0xFFFFFFFF, read back as the
             // int -1). So picking fully transparent black also ends up white.
             if (nameColor == 0) {
-                PrefsHelper.setIntValue(getApplicationContext(), "set_name_color", 0xFFFFFFFF);
+                PrefsHelper.setIntValue(getApplicationContext(), "set_name_color", Color.WHITE);
             }
             colorPreview.setBackgroundColor(PrefsHelper.getIntValue(getApplicationContext(), "set_name_color", 0));
 

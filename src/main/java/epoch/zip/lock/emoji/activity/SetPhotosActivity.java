@@ -232,8 +232,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
 
         }
-        // 203: crop activity request, 204: crop error result
-        if (reqCode == 203) {
+        if (reqCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.a(data);
             if (resCode == Activity.RESULT_OK) {
                 try {
@@ -242,7 +241,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resCode == 204) {
+            } else if (resCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
                 Toast.makeText(SetPhotosActivity.this, "Something Went Wrong",
                         Toast.LENGTH_LONG).show();
