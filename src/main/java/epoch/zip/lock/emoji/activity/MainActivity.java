@@ -39,7 +39,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     TextView privacyText;
     GridView adsGrid;
     Activity activity;
-    GridAdsLoader adsListLoader;
+    GridAdsLoader adsLoader;
     ExitAdsManager exitAdsManager;
     HotAppsManager hotAppsManager;
 
@@ -72,7 +72,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         PrefsHelper.setIntValue(getApplicationContext(), "set_color", Color.WHITE);
         AppRater.checkAndShowRate(activity);
 
-        adsListLoader = new GridAdsLoader(activity);
+        adsLoader = new GridAdsLoader(activity);
         exitAdsManager = new ExitAdsManager(activity);
         hotAppsManager = new HotAppsManager(activity);
     }
@@ -206,7 +206,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
                     // i indexes the same ads list that backs the adapter. The click is counted
                     // before the app is opened.
                     String pkgName = ads.get(i).getPackageName();
-                    adsListLoader.sendClickCount(pkgName);
+                    adsLoader.sendClickCount(pkgName);
                     AppLauncher.openAdApp(activity, pkgName);
                 }
             });

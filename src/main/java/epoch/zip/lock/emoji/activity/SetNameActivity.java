@@ -87,10 +87,10 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
         // write the preference back.
         nameSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The state is stored as the strings "on"/"off", not as a boolean, to match the
                 // check above.
-                if (b) {
+                if (isChecked) {
                     PrefsHelper.setString(getApplicationContext(), "prf_is_set_", "on");
                 } else {
                     PrefsHelper.setString(getApplicationContext(), "prf_is_set_", "off");
@@ -135,10 +135,10 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
             TextView okay = dialog.findViewById(R.id.dialogbtnok);
             TextView cancel = dialog.findViewById(R.id.dialogbtncan);
 
-            String DisplayName = PrefsHelper.getString(getApplicationContext(), "display_name", "");
-            if (DisplayName.length() != 0) {
+            String displayName = PrefsHelper.getString(getApplicationContext(), "display_name", "");
+            if (displayName.length() != 0) {
                 nameEdit.setText("");
-                nameEdit.append(DisplayName);
+                nameEdit.append(displayName);
             } else {
                 nameEdit.setText("");
                 nameEdit.append("Name");
@@ -181,8 +181,8 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void ensureDefaultName() {
         try {
-            String DisplayName = PrefsHelper.getString(getApplicationContext(), "display_name", "");
-            if (DisplayName.length() == 0) {
+            String displayName = PrefsHelper.getString(getApplicationContext(), "display_name", "");
+            if (displayName.length() == 0) {
                 PrefsHelper.setString(getApplicationContext(), "display_name", "Name");
             }
         } catch (Exception e) {

@@ -117,8 +117,8 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         // write the same value back to prefs.
         photosSwitch.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     PrefsHelper.setString(getApplicationContext(), "set_photos", "on");
                 } else {
                     PrefsHelper.setString(getApplicationContext(), "set_photos", "off");
@@ -394,7 +394,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         src = src.copy(Bitmap.Config.RGB_565, true);
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
 
-        Canvas mCanvas = new Canvas(result);
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the already-drawn photo pixels and multiplies their alpha by the mask's
         // alpha. A mask pixel with alpha 0 gives a transparent pixel, 255 keeps the photo colour,
@@ -403,8 +403,8 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
         // The photo must be drawn before the mask, because DST_IN only keeps what is already on
         // the canvas.
-        mCanvas.drawBitmap(src, 0, 0, null);
-        mCanvas.drawBitmap(mask, 0, 0, paint);
+        canvas.drawBitmap(src, 0, 0, null);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         return result;
     }

@@ -183,10 +183,10 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         }
 
 
-        public ZipperAdapter(Context con,Integer[] thb)
+        public ZipperAdapter(Context context, Integer[] thumbnails)
         {
-            context = con;
-            this.thumbnails = thb;
+            this.context = context;
+            this.thumbnails = thumbnails;
 
         }
 

@@ -40,14 +40,14 @@ public class ClockFontAdapter extends ArrayAdapter<String> {
 
             // The time is read when the row is bound, and rows never refresh, so the text stays as
             // it was at that moment.
-            java.util.Calendar calen = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // "hh" is a 12-hour clock with no AM/PM marker, so 14:05 shows as "02:05".
-            String updateTime = new SimpleDateFormat("hh:mm").format(calen.getTime());
+            String updateTime = new SimpleDateFormat("hh:mm").format(calendar.getTime());
             // Uses the default locale, giving the full weekday name, full month name and day
             // number without padding.
-            String updaeDate = new SimpleDateFormat("EEEE, MMMM d").format(calen.getTime());
+            String updateDate = new SimpleDateFormat("EEEE, MMMM d").format(calendar.getTime());
 
-            txtTitle.setText(updateTime + "\n" + updaeDate);
+            txtTitle.setText(updateTime + "\n" + updateDate);
             txtTitle.setTypeface(fontType);
 
         } catch (Exception e) {

@@ -94,9 +94,9 @@ public class LockscreenService extends Service {
         initKeyguardLock();
 
         ScreenHelper screenHelper = ScreenHelper.getInstance(context);
-        boolean isEnabled = screenHelper.isKeyguardSecure();
+        boolean isSecure = screenHelper.isKeyguardSecure();
 
-        if (!isEnabled) {
+        if (!isSecure) {
             setKeyguardEnabled(false);
         } else {
             setKeyguardEnabled(true);
@@ -160,13 +160,13 @@ public class LockscreenService extends Service {
 
     private void launchLockscreen() {
 
-        Intent passcodeIntent = new Intent(context, LockscreenActivity.class);
+        Intent lockscreenIntent = new Intent(context, LockscreenActivity.class);
         // NEW_TASK is required to start an activity from a service context. CLEAR_TASK replaces
         // any existing task, so only one lock screen is on top.
-        passcodeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        passcodeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        passcodeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(passcodeIntent);
+        lockscreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        lockscreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        lockscreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(lockscreenIntent);
     }
 
 }

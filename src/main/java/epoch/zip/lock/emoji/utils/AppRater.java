@@ -74,18 +74,18 @@ public class AppRater
 		final Dialog dialog = new Dialog(activity);
 		dialog.setTitle("Rate " + APP_NAME);
 
-		LinearLayout ll = new LinearLayout(activity);
-		ll.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
 
-		TextView tv = new TextView(activity);
-		tv.setText("If you enjoy using " + APP_NAME + ", please take a moment to rate it. Thanks for your support!");
-		tv.setWidth(240);
-		tv.setPadding(8, 0, 8, 10);
-		ll.addView(tv);
+		TextView message = new TextView(activity);
+		message.setText("If you enjoy using " + APP_NAME + ", please take a moment to rate it. Thanks for your support!");
+		message.setWidth(240);
+		message.setPadding(8, 0, 8, 10);
+		layout.addView(message);
 
-		Button b1 = new Button(activity);
-		b1.setText("Rate " + APP_NAME);
-		b1.setOnClickListener(new View.OnClickListener()
+		Button rateButton = new Button(activity);
+		rateButton.setText("Rate " + APP_NAME);
+		rateButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -103,11 +103,11 @@ public class AppRater
 			}
 		});
 		
-		ll.addView(b1);
+		layout.addView(rateButton);
 
-		Button b2 = new Button(activity);
-		b2.setText("Remind me later");
-		b2.setOnClickListener(new View.OnClickListener()
+		Button remindButton = new Button(activity);
+		remindButton.setText("Remind me later");
+		remindButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -115,11 +115,11 @@ public class AppRater
 				dialog.dismiss();
 			}
 		});
-		ll.addView(b2);
+		layout.addView(remindButton);
 
-		Button b3 = new Button(activity);
-		b3.setText("No, thanks");
-		b3.setOnClickListener(new View.OnClickListener()
+		Button noThanksButton = new Button(activity);
+		noThanksButton.setText("No, thanks");
+		noThanksButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -134,9 +134,9 @@ public class AppRater
 				dialog.dismiss();
 			}
 		});
-		ll.addView(b3);
+		layout.addView(noThanksButton);
 
-		dialog.setContentView(ll);
+		dialog.setContentView(layout);
 		dialog.show();
 
 	}

@@ -68,12 +68,12 @@ public class LockScreenPrefs
 	/**
 	 * Writes nothing when either the key or the store is null.
 	 */
-	public static void setFlag(String key, boolean hide_shown)
+	public static void setFlag(String key, boolean value)
 	{
 		if ((key != null) && (prefs != null))
 		{
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putBoolean(key, hide_shown);
+			editor.putBoolean(key, value);
 			editor.commit();
 		}
 	}

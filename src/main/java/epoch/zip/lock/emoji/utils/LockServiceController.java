@@ -64,8 +64,8 @@ public class LockServiceController
 		Intent stopLockIntent = new Intent(context,LockscreenViewService.class);
 		context.stopService(stopLockIntent);
 		
-		Intent stopIntentintent = new Intent(context, LockscreenService.class);
-		context.stopService(stopIntentintent);
+		Intent stopServiceIntent = new Intent(context, LockscreenService.class);
+		context.stopService(stopServiceIntent);
 	}
 	
 

@@ -105,7 +105,7 @@ public class GridAdsLoader {
             final String url = baseUrl + ApiConstants.getAdEndpoint;
             // Volley delivers both callbacks on the main thread, so parseAds can touch the list
             // and the listener directly.
-            StringRequest jsObjRequest= new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -138,7 +138,7 @@ public class GridAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsObjRequest);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch(Exception e) {
             // If building or queuing fails, it is only logged, and the listener is never called.
@@ -188,7 +188,7 @@ public class GridAdsLoader {
         try {
             final String url = baseUrl + "updatedownloadcount.php";
 
-            StringRequest jsObjRequest= new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -216,7 +216,7 @@ public class GridAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsObjRequest);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch(Exception e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class GridAdsLoader {
         try {
             final String url = baseUrl + "updatecount.php";
 
-            StringRequest jsObjRequest= new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -268,7 +268,7 @@ public class GridAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsObjRequest);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch(Exception e) {
             e.printStackTrace();

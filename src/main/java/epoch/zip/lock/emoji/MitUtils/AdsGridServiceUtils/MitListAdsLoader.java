@@ -104,7 +104,7 @@ public class MitListAdsLoader {
             final String url = baseUrl + ApiConstants.getAdEndpoint;
             // Volley delivers both callbacks on the main thread, so parseAds can update the list
             // and call the listener directly.
-            StringRequest jsObjRequest= new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -139,7 +139,7 @@ public class MitListAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsObjRequest);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch(Exception e) {
             // If building or queuing fails, it is only logged, and no callback follows.
@@ -188,7 +188,7 @@ public class MitListAdsLoader {
         try {
             final String url = baseUrl + "updatedownloadcount.php";
 
-            StringRequest jsObjRequest= new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -217,7 +217,7 @@ public class MitListAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsObjRequest);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch(Exception e) {
             e.printStackTrace();
@@ -240,7 +240,7 @@ public class MitListAdsLoader {
         try {
             final String url = baseUrl + "updatecount.php";
 
-            StringRequest jsObjRequest= new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -269,7 +269,7 @@ public class MitListAdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsObjRequest);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch(Exception e) {
             e.printStackTrace();
