@@ -82,8 +82,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         // Only request code 200 opens SettingActivity; other granted codes are ignored.
         switch (requestCode) {
             case PERMISSIONS_REQUEST_CODE:
-                Intent in = new Intent(getApplicationContext(), SettingActivity.class);
-                startActivity(in);
+                startActivity(new Intent(getApplicationContext(), SettingActivity.class));
                 break;
         }
     }
@@ -150,10 +149,8 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
             case R.id.txt_privacypolicy:
                 // The privacy link opens only when a connection is reported; otherwise the tap
                 // does nothing.
-                boolean mobileNet = ConnectivityReceiver.isConnected();
-                if (mobileNet) {
-                    String preUrl = getString(R.string.privacy_url);
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(preUrl)));
+                if (ConnectivityReceiver.isConnected()) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_url))));
                 }
                 break;
         }
@@ -197,8 +194,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         // the grid visible.
         if (ads != null) {
             adsGrid.setVisibility(View.VISIBLE);
-            GridAdapter sa = new GridAdapter(activity, R.layout.ads_griditem, ads);
-            adsGrid.setAdapter(sa);
+            adsGrid.setAdapter(new GridAdapter(activity, R.layout.ads_griditem, ads));
 
             adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

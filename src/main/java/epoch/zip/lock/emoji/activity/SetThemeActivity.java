@@ -126,8 +126,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
             PrefsHelper.setInt(getApplicationContext(), "prf_bg_img", 0);
         } else {
 
-            int backgroundImg = PrefsHelper.getInt(getApplicationContext(), "prf_bg_img", 0);
-            Bitmap bitmap = backgroundLoader.getBackground(backgroundImg);
+            Bitmap bitmap = backgroundLoader.getBackground(background);
             if (bitmap != null) {
                 Bitmap preview = Bitmap.createScaledBitmap(bitmap, 50, 50, true).copy(Bitmap.Config.RGB_565, true);
                 backgroundPreview.setImageBitmap(preview);

@@ -274,8 +274,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 PrefsHelper.setInt(getApplicationContext(), "prf_zipper_img", 0);
                 zipperPreview.setImageResource(AppResources.ZIPPER_ICONS[0]);
             } else {
-                int zipperImg = PrefsHelper.getInt(getApplicationContext(), "prf_zipper_img", 0);
-                zipperPreview.setImageResource(AppResources.ZIPPER_ICONS[zipperImg]);
+                zipperPreview.setImageResource(AppResources.ZIPPER_ICONS[zipper]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,8 +289,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 PrefsHelper.setInt(getApplicationContext(), "prf_pendant_img", 0);
                 pendantPreview.setImageResource(AppResources.PENDANT_ICONS[0]);
             } else {
-                int pendantImg = PrefsHelper.getInt(getApplicationContext(), "prf_pendant_img", 0);
-                pendantPreview.setImageResource(AppResources.PENDANT_ICONS[pendantImg]);
+                pendantPreview.setImageResource(AppResources.PENDANT_ICONS[pendant]);
             }
         } catch (Exception e) {
             e.printStackTrace();

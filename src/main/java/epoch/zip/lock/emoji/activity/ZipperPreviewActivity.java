@@ -137,8 +137,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         public ThumbnailViewHolder createThumbnailHolder(ViewGroup parent, int viewType)
         {
             View tvLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zipper_card_view, parent, false);
-            ThumbnailViewHolder thvHolder = new ThumbnailViewHolder(tvLayoutView);
-            return thvHolder;
+            return new ThumbnailViewHolder(tvLayoutView);
         }
 
         public void bindThumbnail(final ThumbnailViewHolder holder, int position)
@@ -147,7 +146,6 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
 
             // The bind-time position is captured for the click listener. It stays valid because
             // the thumbnail array never changes.
-            final int pos = position;
 
             holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,7 +154,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
                     // The chosen image and its grid position are both persisted before the ad and
                     // finish.
                     PrefsHelper.setInt(context,imageKey, holder.getAdapterPosition());
-                    PrefsHelper.setInt(context,positionKey,pos);
+                    PrefsHelper.setInt(context,positionKey,position);
                     showAd();
                     finish();
 

@@ -108,15 +108,8 @@ public class LockscreenService extends Service {
      * keyguard it disabled is not left disabled once it is dropped.
      */
     private void initKeyguardLock() {
-        if (keyguardManager != null) {
-
-            keyguardManager = null;
-        }
-
         // Obtain the keyguard manager and a fresh keyguard lock
-        Context context = this.context;
-        String KEYGUARD_SERVICE = Context.KEYGUARD_SERVICE;
-        keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+        keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
         if (keyguardManager != null) {
             if (keyguardLock != null) {
@@ -125,7 +118,7 @@ public class LockscreenService extends Service {
             }
 
             keyguardLock = keyguardManager
-                    .newKeyguardLock(context.KEYGUARD_SERVICE);
+                    .newKeyguardLock(Context.KEYGUARD_SERVICE);
         }
 
     }

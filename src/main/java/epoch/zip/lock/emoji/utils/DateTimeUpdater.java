@@ -9,9 +9,6 @@ import java.util.Calendar;
 public class DateTimeUpdater
 {
 
-	private String[] WEEKDAY_NAMES = { "Sun", "Mon", "Tue", "Wed", "Thur", "Fri", "Sat" };
-	private String[] MONTH_NAMES = { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
-
 	private TextView timeView, dateView, amPmView;
 
 	public DateTimeUpdater(TextView timeView, TextView dateView, TextView amPmView)
@@ -39,20 +36,6 @@ public class DateTimeUpdater
 
 			SimpleDateFormat ampm = new SimpleDateFormat("aa");
 			String amPm = ampm.format(calendar.getTime());
-
-			int hour = calendar.get(Calendar.HOUR_OF_DAY);
-			int minute = calendar.get(Calendar.MINUTE);
-
-			// DAY_OF_WEEK runs from 1 for Sunday to 7, hence the minus one. MONTH is already
-			// zero-based.
-			String weekday = WEEKDAY_NAMES[calendar.get(Calendar.DAY_OF_WEEK) - 1];
-			int day = calendar.get(Calendar.DAY_OF_MONTH);
-			String month = MONTH_NAMES[calendar.get(Calendar.MONTH)];
-
-			String hrs = hour < 10 ? "" + 0 + hour + ":" : hour + ":";
-			String mins = minute < 10 ? hrs + "0" + minute : hrs + minute;
-
-			String dateToShow = weekday + "  " + day + " " + month;
 
 			timeView.setText(formattedTime);
 			dateView.setText(date);

@@ -37,7 +37,7 @@ public class ScreenHelper {
 
     public boolean isKeyguardSecure() {
         // A null KeyguardManager is reported as not secure.
-        KeyguardManager km = (KeyguardManager) context.getSystemService(context.KEYGUARD_SERVICE);
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (km != null) {
             return km.isKeyguardSecure();
         } else {

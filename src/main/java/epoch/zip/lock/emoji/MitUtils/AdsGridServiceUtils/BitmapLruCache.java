@@ -28,8 +28,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 	 */
 	public static int getDefaultCacheSize() {
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		final int cacheSize = maxMemory / 8;
-		return  cacheSize;
+		return maxMemory / 8;
 	}
 
 	/**
@@ -39,8 +38,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 	protected int getBitmapSizeKb(String key, Bitmap bitmap) {
 		final int bitmapBytes = bitmap.getRowBytes() * bitmap.getHeight();
 		// The bitmap size in KB
-		final int bitmapKb = bitmapBytes / 1024;
-		return bitmapKb;
+		return bitmapBytes / 1024;
 	}
 
 	@Override

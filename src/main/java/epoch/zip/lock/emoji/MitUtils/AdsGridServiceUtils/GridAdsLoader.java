@@ -46,7 +46,6 @@ public class GridAdsLoader {
         sekureLoader = new LoadMakSekure(activity);
         baseUrl = sekureLoader.EpochAdsService();
         ads = new ArrayList<>();
-        setListener(listener);
         // An activity that implements OnAdsLoadedListener becomes the listener. Any other caller
         // has to set one before the response arrives.
         if(this.activity instanceof OnAdsLoadedListener) {

@@ -45,7 +45,6 @@ public class MitListAdsLoader {
         sekureLoader = new LoadMakSekure(activity);
         baseUrl = sekureLoader.EpochAdsService();
         ads = new ArrayList<>();
-        setListener(listener);
         // An activity that implements MitOnAdsLoadedListener becomes the listener. Any other
         // caller has to set one before the response arrives.
         if(this.activity instanceof MitOnAdsLoadedListener) {
