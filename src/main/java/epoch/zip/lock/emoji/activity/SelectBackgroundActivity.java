@@ -329,9 +329,9 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         ArrayList<Bitmap> bitmaps;
         private LayoutInflater inflater = null;
 
-        public BackgroundAdapter(Context c, ArrayList<Bitmap> b) {
-            this.bitmaps = b;
-            this.context = c;
+        public BackgroundAdapter(Context context, ArrayList<Bitmap> bitmaps) {
+            this.bitmaps = bitmaps;
+            this.context = context;
             inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -407,8 +407,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                 // Always asks for indices 0 to 15. An exception stops the loop, and the partly
                 // filled list is still returned and shown.
                 for (int i = 0; i < 16; i++) {
-                    Bitmap bp = bitmapLoader.getBackground(i);
-                    bitmaps.add(bp);
+                    bitmaps.add(bitmapLoader.getBackground(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

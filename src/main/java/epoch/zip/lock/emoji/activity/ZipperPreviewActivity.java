@@ -136,8 +136,8 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
 
         public ThumbnailViewHolder createThumbnailHolder(ViewGroup parent, int viewType)
         {
-            View tvLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zipper_card_view, parent, false);
-            return new ThumbnailViewHolder(tvLayoutView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zipper_card_view, parent, false);
+            return new ThumbnailViewHolder(itemView);
         }
 
         public void bindThumbnail(final ThumbnailViewHolder holder, int position)
